@@ -1,0 +1,51 @@
+package csm.bukkit.events;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+
+import csm.bukkit.CSM;
+import csm.bukkit.gui.PlayerSkinsMenu;
+import csm.bukkit.gui.SkinGUIManager;
+import csm.bukkit.npc.NPC;
+import csm.shared.utils.Skin;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Intercepts entity-use packets from players who currently have a preview NPC open.
+ */
+public class FakeNPCInteractEvent {
+
+    private static Plugin plugin = CSM.getPlugin(CSM.class);
+
+    public static void startListener() {
+        // A packet listener is needed because the NPC exists only client-side, so Bukkit never
+        // raises an event for it.
+        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(plugin, PacketType.Play.Client.USE_ENTITY) {
+            public void onPacketReceiving(PacketEvent event) {
+
+                PacketContainer packet = event.getPacket();
+                if(!PlayerSkinsMenu.npcs.containsKey(event.getPlayer())) {
+                    return;
+                }
+                // Attacking the NPC dismisses it and reopens the skin menu.
+                if (packet.getEntityUseActions().getValues().get(0).equals(EnumWrappers.EntityUseAction.ATTACK)) {
+                    PlayerSkinsMenu.npcs.get(event.getPlayer()).hide(event.getPlayer());
+                    PlayerSkinsMenu.open(event.getPlayer(), SkinGUIManager.getHeadsInStorage(event.getPlayer()));
+                }else if(packet.getHands().getValues().get(0).equals(EnumWrappers.Hand.OFF_HAND)) {
+                    event.setCancelled(true);
+                }else if(packet.getEntityUseActions().getValues().get(0).equals(EnumWrappers.EntityUseAction.INTERACT)) {
+                    NPC npc = PlayerSkinsMenu.npcs.get(event.getPlayer());
+                    Skin skin = npc.getSkin();
+                    CSM.getSkinManager().setSkin(event.getPlayer(), skin);
+                    npc.hide(event.getPlayer());
+                }
+
+            }
+        });
+    }
+}
