@@ -1,6 +1,6 @@
 package csm.shared.utils;
 
-import csm.bukkit.config.ConfigManager;
+import csm.bukkit.CSM;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -8,8 +8,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 
 public class MessageManager {
-
-  private static ConfigManager conf = ConfigManager.getManager();
 
   /**
    * The prefix and the message are both color translated, so ampersand codes in the message work.
@@ -25,10 +23,10 @@ public class MessageManager {
   }
 
   public static void sendHelpMessage(CommandSender sender) {
-    for (String s : ConfigManager.getManager().getLang().getStringList("helpMessage")) {
+    for (String s : CSM.getLang().get().getStringList("helpMessage")) {
       // Colors the line before substituting, so ampersands inside the first alias stay literal. An
       // empty alias list throws IndexOutOfBoundsException.
-      sender.sendMessage(ColorUtil.color(s).replace("%skin_command%", conf.getConfig().getStringList("command.aliases").get(0)));
+      sender.sendMessage(ColorUtil.color(s).replace("%skin_command%", CSM.getConfiguration().get().getStringList("command.aliases").get(0)));
     }
 
     if (sender.hasPermission("csm.admin")) {
@@ -38,8 +36,8 @@ public class MessageManager {
 
   public static void sendAdminMessage(CommandSender sender) {
     // Substitutes before coloring, unlike the help message, so the alias is also color translated.
-    for (String s : ConfigManager.getManager().getLang().getStringList("adminMessage")) {
-      sender.sendMessage(ColorUtil.color(s.replace("%skin_command%", conf.getConfig().getStringList("command.aliases").get(0))));
+    for (String s : CSM.getLang().get().getStringList("adminMessage")) {
+      sender.sendMessage(ColorUtil.color(s.replace("%skin_command%", CSM.getConfiguration().get().getStringList("command.aliases").get(0))));
     }
   }
 }

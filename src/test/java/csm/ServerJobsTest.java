@@ -1,0 +1,265 @@
+package csm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.WrappedGameProfile;
+import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.properties.Property;
+
+import csm.bukkit.CSM;
+import csm.shared.utils.ColorUtil;
+import csm.shared.utils.Skin;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.bukkit.Bukkit;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.craftbukkit.v1_13_R2.CraftServer;
+import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import skinservices.SkinServices;
+
+/**
+ * The server plugin with YAML storage, enabled once in the stand-in server, beside the skin
+ * services stand-in whose accounts are Notch and Alex.
+ */
+class ServerJobsTest {
+    @TempDir
+    static File root;
+    static SkinServices services;
+    static CraftServer server;
+    static File dataFolder;
+
+    @BeforeAll
+    static void start() throws Exception {
+        File accounts = new File(root, "accounts");
+        accounts.mkdirs();
+        drawSkin(new File(accounts, "Notch.png"), 64, 64);
+        drawSkin(new File(accounts, "Alex.png"), 64, 64);
+        services = SkinServices.start(accounts, 0);
+        System.setProperty("csm.mojang.api", services.getUrl());
+        System.setProperty("csm.mojang.session", services.getUrl());
+        System.setProperty("csm.mineskin", services.getUrl());
+        server = CraftServer.start(root);
+        dataFolder = new File(root, "plugins/CustomSkinManager");
+    }
+
+    @AfterAll
+    static void stop() {
+        services.stop();
+    }
+
+    static void drawSkin(File file, int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Random random = new Random(file.getName().hashCode());
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageIO.write(image, "png", file);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String lang(String key) {
+        return ColorUtil.color(CSM.getLang().get().getString(key));
+    }
+
+    static boolean told(CraftPlayer player, String key) {
+        return player.messages.stream().anyMatch(message -> message.endsWith(lang(key)));
+    }
+
+    /** The /skin command as the player types it, waiting for the message that ends it. */
+    static void run(CraftPlayer player, String command, String... endKeys) throws InterruptedException {
+        player.messages.clear();
+        Bukkit.dispatchCommand(player, command);
+        await(() -> endKeys.length == 0 || java.util.Arrays.stream(endKeys).anyMatch(key -> told(player, key)));
+    }
+
+    static FileConfiguration skinsOnDisk() {
+        return org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(new File(dataFolder, "skins.yml"));
+    }
+
+    static String storedUrl(CraftPlayer player) {
+        return new Skin(skinsOnDisk().getString(player.getUniqueId() + ".customValue"), null).getUrl();
+    }
+
+    static String accountUrl(String name) throws Exception {
+        // The profile API gives the account's texture; its URL names the account's image
+        URL url = new URL(services.getUrl() + "/session/minecraft/profile/" + SkinServices.id(name));
+        String json = new String(readAll(url), StandardCharsets.UTF_8);
+        String value = json.replaceAll(".*\"value\":\"([^\"]+)\".*", "$1");
+        return new Skin(value, null).getUrl();
+    }
+
+    static byte[] readAll(URL url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        assertEquals(200, connection.getResponseCode());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = connection.getInputStream().read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static Property profileTextures(CraftPlayer player) {
+        GameProfile profile = player.getHandle().getProfile();
+        return profile.getProperties().get("textures").iterator().next();
+    }
+
+    @Test
+    void enablesAndShowsHelp() throws Exception {
+        for (String file : new String[]{"config.yml", "lang.yml", "skins.yml"}) {
+            assertTrue(new File(dataFolder, file).isFile(), file);
+        }
+        assertTrue(server.getMessenger().isOutgoingChannelRegistered(CSM.getPlugin(CSM.class), "csm:main"));
+        CraftPlayer player = server.join("Helper");
+        run(player, "skin");
+        assertEquals(4, player.messages.size());
+        assertTrue(player.messages.get(0).startsWith(ColorUtil.color("&e/skin player")));
+
+        CraftPlayer admin = server.join("HelperAdmin");
+        admin.setOp(true);
+        run(admin, "csm something");
+        assertEquals(7, admin.messages.size());
+        assertTrue(admin.messages.get(6).startsWith(ColorUtil.color("&c/skin reload")));
+    }
+
+    @Test
+    void playerCommandTakesTheAccountSkin() throws Exception {
+        CraftPlayer player = server.join("Taker");
+        run(player, "skin player Notch", "successChanged", "patternError");
+        assertTrue(told(player, "successChanged"));
+        assertEquals(accountUrl("Notch"), storedUrl(player));
+
+        CraftPlayer other = server.join("Unlucky");
+        run(other, "skin player Nobody", "successChanged", "patternError");
+        assertTrue(told(other, "patternError"));
+        assertNull(skinsOnDisk().get(other.getUniqueId() + ".customValue"));
+    }
+
+    @Test
+    void urlCommandGeneratesTheSkin() throws Exception {
+        File image = new File(root, "slim.png");
+        drawSkin(image, 64, 64);
+        CraftPlayer player = server.join("Drawer");
+        run(player, "skin url " + image.toURI() + " slim", "successChanged", "patternError");
+        String value = skinsOnDisk().getString(player.getUniqueId() + ".customValue");
+        String json = new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+        assertTrue(json.contains("\"model\":\"slim\""), json);
+        assertTrue(Files.readAllBytes(image.toPath()).length == readAll(new URL(new Skin(value, null).getUrl())).length);
+
+        File notSkin = new File(root, "small.png");
+        drawSkin(notSkin, 20, 20);
+        run(player, "skin url " + notSkin.toURI(), "successChanged", "patternError");
+        assertTrue(told(player, "patternError"));
+        assertEquals(value, skinsOnDisk().getString(player.getUniqueId() + ".customValue"));
+
+        run(player, "skin url " + image.toURI() + " wide");
+        assertEquals(4, player.messages.size());
+    }
+
+    @Test
+    void adminSetsAnotherPlayersSkin() throws Exception {
+        CraftPlayer admin = server.join("Admin");
+        admin.setOp(true);
+        CraftPlayer target = server.join("Target");
+        File image = new File(root, "given.png");
+        drawSkin(image, 64, 32);
+        target.messages.clear();
+        run(admin, "skin to Target url " + image.toURI());
+        assertTrue(told(target, "successChanged"));
+        String fromUrl = storedUrl(target);
+        assertNotNull(fromUrl);
+
+        run(admin, "skin to Target from Alex");
+        assertEquals(accountUrl("Alex"), storedUrl(target));
+
+        run(admin, "skin to Offline from Alex", "patternError");
+        CraftPlayer notAdmin = server.join("NotAdmin");
+        run(notAdmin, "skin to Target from Notch", "notPerms");
+        assertEquals(accountUrl("Alex"), storedUrl(target));
+    }
+
+    @Test
+    void resetGoesBackToTheDefaultSkin() throws Exception {
+        CraftPlayer player = server.join("Notch");
+        String defaultValue = profileTextures(player).getValue();
+        run(player, "skin player Alex", "successChanged");
+        run(player, "skin reset", "successResetSkin");
+        assertNull(skinsOnDisk().get(player.getUniqueId() + ".customValue"));
+        player = server.join("Notch");
+        assertEquals(defaultValue, profileTextures(player).getValue());
+
+        Bukkit.dispatchCommand(server.getConsoleSender(), "skin reset");
+        Bukkit.dispatchCommand(server.getConsoleSender(), "skin menu");
+    }
+
+    @Test
+    void reloadRereadsTheConfig() throws Exception {
+        File config = new File(dataFolder, "config.yml");
+        String original = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), original.replace("- skin\n", "- look\n").getBytes(StandardCharsets.UTF_8));
+        CraftPlayer admin = server.join("Reloader");
+        admin.setOp(true);
+        try {
+            run(admin, "skin reload", "successReloaded");
+            run(admin, "skin help");
+            assertTrue(admin.messages.get(0).startsWith(ColorUtil.color("&e/look player")));
+        } finally {
+            Files.write(config.toPath(), original.getBytes(StandardCharsets.UTF_8));
+            CSM.getConfiguration().reload();
+        }
+    }
+
+    @Test
+    void joinAppliesTheStoredSkin() throws Exception {
+        CraftPlayer alex = server.join("Alex");
+        String defaultValue = skinsOnDisk().getString(alex.getUniqueId() + ".defaultValue");
+        assertEquals(accountUrl("Alex"), new Skin(defaultValue, null).getUrl());
+        assertEquals(defaultValue, profileTextures(alex).getValue());
+
+        CraftPlayer stranger = server.join("Stranger");
+        assertEquals("", skinsOnDisk().getString(stranger.getUniqueId() + ".defaultValue"));
+
+        run(stranger, "skin player Notch", "successChanged");
+        String custom = skinsOnDisk().getString(stranger.getUniqueId() + ".customValue");
+        stranger = server.join("Stranger");
+        assertEquals(custom, profileTextures(stranger).getValue());
+    }
+}

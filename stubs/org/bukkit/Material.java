@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (not served): only the members this project and its tests call.
+package org.bukkit;
+
+public enum Material {
+    ARROW, BARRIER, COBWEB, PLAYER_HEAD
+}

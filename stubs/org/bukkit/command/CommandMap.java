@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not served): only the members this project and its tests call.
+package org.bukkit.command;
+
+public interface CommandMap {
+    boolean register(String fallbackPrefix, Command command);
+
+    boolean dispatch(CommandSender sender, String commandLine);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API (not served): only the members this project and its tests call.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Entity extends CommandSender {
+    UUID getUniqueId();
+
+    Location getLocation();
+
+    World getWorld();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (not served): only the members this project and its tests call.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
