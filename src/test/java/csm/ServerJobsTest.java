@@ -262,4 +262,107 @@ class ServerJobsTest {
         stranger = server.join("Stranger");
         assertEquals(custom, profileTextures(stranger).getValue());
     }
+
+    static String texture(String url) {
+        String json = "{\"textures\":{\"SKIN\":{\"url\":\"" + url + "\"}}}";
+        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Only the given skins are stored, under made-up UUIDs. */
+    static void storeOnly(String... urls) {
+        FileConfiguration skins = CSM.getSkins().get();
+        for (String key : skins.getKeys(false)) {
+            skins.set(key, null);
+        }
+        for (int i = 0; i < urls.length; i++) {
+            skins.set("uuid" + i + ".defaultValue", texture(urls[i]));
+            skins.set("uuid" + i + ".defaultSignature", "signature" + i);
+        }
+    }
+
+    static void click(CraftPlayer player, int slot) {
+        server.getPluginManager().callEvent(new InventoryClickEvent(player.getOpenInventory(), slot));
+    }
+
+    static String headUrl(ItemStack head) throws Exception {
+        Field field = head.getItemMeta().getClass().getDeclaredField("profile");
+        field.setAccessible(true);
+        GameProfile profile = (GameProfile) field.get(head.getItemMeta());
+        return new Skin(profile.getProperties().get("textures").iterator().next().getValue(), null).getUrl();
+    }
+
+    static PacketContainer packet(CraftPlayer player, int fromEnd) {
+        return (PacketContainer) player.packets.get(player.packets.size() - fromEnd);
+    }
+
+    @Test
+    void menuPagesThroughTheStoredSkins() throws Exception {
+        CraftPlayer player = server.join("Browser");
+        String[] urls = new String[46];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = "http://textures.test/" + i;
+        }
+        storeOnly(urls);
+        run(player, "skin menu");
+        Inventory page = player.getOpenInventory().getTopInventory();
+        assertEquals(ColorUtil.color("&8Skins 1/2"), page.getTitle());
+        assertEquals(urls[44], headUrl(page.getItem(44)));
+        click(player, 53);
+        page = player.getOpenInventory().getTopInventory();
+        assertEquals(ColorUtil.color("&8Skins 2/2"), page.getTitle());
+        assertEquals(urls[45], headUrl(page.getItem(0)));
+        assertNull(page.getItem(1));
+        click(player, 45);
+        assertEquals(ColorUtil.color("&8Skins 1/2"), player.getOpenInventory().getTopInventory().getTitle());
+
+        run(player, "skin player Notch", "successChanged");
+        click(player, 49);
+        await(() -> told(player, "successResetSkin"));
+        assertNull(player.getOpenInventory());
+        assertNull(CSM.getSkins().get().get(player.getUniqueId() + ".customValue"));
+
+        storeOnly();
+        run(player, "skin menu");
+        assertEquals(lang("menu.emptyMenu"), player.getOpenInventory().getTopInventory().getItem(22).getItemMeta().getDisplayName());
+    }
+
+    @Test
+    void previewShowsTheSkinAndSetsIt() throws Exception {
+        CraftPlayer player = server.join("Viewer");
+        storeOnly("http://textures.test/preview");
+        player.getLocation().setYaw(90);
+        run(player, "skin menu");
+        click(player, 0);
+        assertEquals(PacketType.Play.Server.PLAYER_INFO, packet(player, 2).getType());
+        WrappedGameProfile npc = packet(player, 2).getPlayerInfoDataLists().read(0).get(0).getProfile();
+        assertEquals(texture("http://textures.test/preview"), npc.getProperties().get("textures").iterator().next().getValue());
+        PacketContainer spawn = packet(player, 1);
+        assertEquals(PacketType.Play.Server.NAMED_ENTITY_SPAWN, spawn.getType());
+        assertEquals(-2, spawn.getDoubles().read(0), 0.01);
+        assertEquals(0, spawn.getDoubles().read(2), 0.01);
+        assertEquals((byte) (270 * 256 / 360), (byte) spawn.getBytes().read(0));
+
+        PlayerInteractEntityEvent interact = new PlayerInteractEntityEvent(player, player);
+        EntityDamageByEntityEvent damage = new EntityDamageByEntityEvent(player, player, 1);
+        server.getPluginManager().callEvent(interact);
+        server.getPluginManager().callEvent(damage);
+        assertTrue(interact.isCancelled() && damage.isCancelled());
+
+        useNpc(player, EnumWrappers.EntityUseAction.ATTACK);
+        assertEquals(PacketType.Play.Server.ENTITY_DESTROY, packet(player, 1).getType());
+        assertNotNull(player.getOpenInventory());
+        assertFalse(told(player, "successChanged"));
+
+        click(player, 0);
+        useNpc(player, EnumWrappers.EntityUseAction.INTERACT);
+        assertEquals(texture("http://textures.test/preview"), CSM.getSkins().get().getString(player.getUniqueId() + ".customValue"));
+        assertEquals(PacketType.Play.Server.ENTITY_DESTROY, packet(player, 1).getType());
+    }
+
+    static void useNpc(CraftPlayer player, EnumWrappers.EntityUseAction action) {
+        PacketContainer use = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
+        use.getEntityUseActions().write(0, action);
+        use.getHands().write(0, EnumWrappers.Hand.MAIN_HAND);
+        ProtocolLibrary.getProtocolManager().receiveClientPacket(player, use);
+    }
 }
