@@ -79,6 +79,7 @@ public class BungeeCord extends ProxyServer {
      */
     public static BungeeCord start(File root) throws Exception {
         BungeeCord proxy = new BungeeCord(new File(root, "plugins"));
+        proxy.pluginsFolder.mkdirs();
         ProxyServer.setInstance(proxy);
         URL descriptionFile = ClassLoader.getSystemResource("bungee.yml");
         PluginDescription description;

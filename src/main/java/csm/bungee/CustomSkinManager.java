@@ -25,7 +25,7 @@ public class CustomSkinManager extends Plugin {
     @Override
     public void onEnable() {
         // The channel name must match the one used by sendData and the backend servers.
-        BungeeCord.getInstance().registerChannel("CSM");
+        BungeeCord.getInstance().registerChannel("csm:main");
 
         ConfigManager.getInstance().setupConfigs();
         ProxyServer.getInstance().getPluginManager().registerListener(this, new ServerConnect());

@@ -87,6 +87,6 @@ public class SkinApplier {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        server.sendData("CSM", stream.toByteArray());
+        server.sendData("csm:main", stream.toByteArray());
     }
 }

@@ -27,7 +27,7 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.event.EventHandler;
 
 /**
- * Handles the "CSM" channel. Each payload is a subchannel name followed by writeUTF strings.
+ * Handles the "csm:main" channel. Each payload is a subchannel name followed by writeUTF strings.
  */
 public class PluginMessages implements Listener {
 	
@@ -37,7 +37,7 @@ public class PluginMessages implements Listener {
 	
 	@EventHandler
 	public void onPluginMessage(final PluginMessageEvent e){
-		if(!e.getTag().equals("CSM")){
+		if(!e.getTag().equals("csm:main")){
 			return;
 		}
 		
@@ -121,7 +121,7 @@ public class PluginMessages implements Listener {
 			e.printStackTrace();
 		}
 		
-		server.sendData("CSM", stream.toByteArray());
+		server.sendData("csm:main", stream.toByteArray());
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class PluginMessages implements Listener {
 			e.printStackTrace();
 		}			
 		
-		player.getServer().getInfo().sendData("CSM", stream.toByteArray());
+		player.getServer().getInfo().sendData("csm:main", stream.toByteArray());
 	}
 	
 }
