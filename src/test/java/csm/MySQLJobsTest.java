@@ -8,9 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -45,23 +42,11 @@ class MySQLJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        File accounts = new File(root, "accounts");
-        accounts.mkdirs();
-        ServerJobsTest.drawSkin(new File(accounts, "Notch.png"), 64, 64);
-        ServerJobsTest.drawSkin(new File(accounts, "Alex.png"), 64, 64);
-        services = SkinServices.start(accounts, 0);
-        System.setProperty("csm.mojang.api", services.getUrl());
-        System.setProperty("csm.mojang.session", services.getUrl());
+        services = ServerJobsTest.startServices(root, "Notch", "Alex");
         db = DriverManager.getConnection("jdbc:mysql://localhost:3306/csm_test", "csm", "csm");
         db.createStatement().execute("DROP TABLE IF EXISTS skins");
         for (String side : new String[]{"server", "proxy"}) {
-            File folder = new File(root, side + "/plugins/CustomSkinManager");
-            folder.mkdirs();
-            try (InputStream in = MySQLJobsTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-                String config = new String(com.google.common.io.ByteStreams.toByteArray(in), StandardCharsets.UTF_8)
-                        .replace("mysql: false", "mysql: true").replace("database: csm", "database: csm_test");
-                Files.write(new File(folder, "config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
-            }
+            ServerJobsTest.writeConfig(new File(root, side + "/plugins/CustomSkinManager"), "mysql: false", "mysql: true", "database: csm", "database: csm_test");
         }
         server = CraftServer.start(new File(root, "server"));
         proxy = BungeeCord.start(new File(root, "proxy"));

@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,24 +47,10 @@ class ProxyJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        File accounts = new File(root, "accounts");
-        accounts.mkdirs();
-        ServerJobsTest.drawSkin(new File(accounts, "Notch.png"), 64, 64);
-        ServerJobsTest.drawSkin(new File(accounts, "Alex.png"), 64, 64);
-        ServerJobsTest.drawSkin(new File(accounts, "Steve.png"), 64, 64);
-        services = SkinServices.start(accounts, 0);
-        System.setProperty("csm.mojang.api", services.getUrl());
-        System.setProperty("csm.mojang.session", services.getUrl());
-        System.setProperty("csm.mineskin", services.getUrl());
+        services = ServerJobsTest.startServices(root, "Notch", "Alex", "Steve");
         proxy = BungeeCord.start(new File(root, "proxy"));
         proxyFolder = new File(root, "proxy/plugins/CustomSkinManager");
-
-        File serverFolder = new File(root, "server/plugins/CustomSkinManager");
-        serverFolder.mkdirs();
-        try (InputStream in = ProxyJobsTest.class.getClassLoader().getResourceAsStream("config.yml")) {
-            String config = new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
-            Files.write(new File(serverFolder, "config.yml").toPath(), config.replace("bungeecord: false", "bungeecord: true").getBytes(StandardCharsets.UTF_8));
-        }
+        ServerJobsTest.writeConfig(new File(root, "server/plugins/CustomSkinManager"), "bungeecord: false", "bungeecord: true");
         server = CraftServer.start(new File(root, "server"));
     }
 

@@ -18,13 +18,18 @@ import csm.bukkit.CSM;
 import csm.shared.utils.ColorUtil;
 import csm.shared.utils.Skin;
 
+import com.google.common.io.ByteStreams;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,7 @@ import javax.imageio.ImageIO;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_13_R2.CraftServer;
 import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -60,16 +66,35 @@ class ServerJobsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        File accounts = new File(root, "accounts");
-        accounts.mkdirs();
-        drawSkin(new File(accounts, "Notch.png"), 64, 64);
-        drawSkin(new File(accounts, "Alex.png"), 64, 64);
-        services = SkinServices.start(accounts, 0);
+        services = startServices(root, "Notch", "Alex");
+        server = CraftServer.start(root);
+        dataFolder = new File(root, "plugins/CustomSkinManager");
+    }
+
+    /** The skin services over the given accounts, and the settings that point the plugins at them. */
+    static SkinServices startServices(File root, String... accounts) throws Exception {
+        File folder = new File(root, "accounts");
+        folder.mkdirs();
+        for (String account : accounts) {
+            drawSkin(new File(folder, account + ".png"), 64, 64);
+        }
+        SkinServices services = SkinServices.start(folder, 0);
         System.setProperty("csm.mojang.api", services.getUrl());
         System.setProperty("csm.mojang.session", services.getUrl());
         System.setProperty("csm.mineskin", services.getUrl());
-        server = CraftServer.start(root);
-        dataFolder = new File(root, "plugins/CustomSkinManager");
+        return services;
+    }
+
+    /** The plugin's config.yml in a data folder, with text replaced in pairs. */
+    static void writeConfig(File dataFolder, String... replacements) throws Exception {
+        dataFolder.mkdirs();
+        try (InputStream in = ServerJobsTest.class.getClassLoader().getResourceAsStream("config.yml")) {
+            String config = new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
+            for (int i = 0; i < replacements.length; i += 2) {
+                config = config.replace(replacements[i], replacements[i + 1]);
+            }
+            Files.write(new File(dataFolder, "config.yml").toPath(), config.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @AfterAll
@@ -107,11 +132,11 @@ class ServerJobsTest {
     static void run(CraftPlayer player, String command, String... endKeys) throws InterruptedException {
         player.messages.clear();
         Bukkit.dispatchCommand(player, command);
-        await(() -> endKeys.length == 0 || java.util.Arrays.stream(endKeys).anyMatch(key -> told(player, key)));
+        await(() -> endKeys.length == 0 || Arrays.stream(endKeys).anyMatch(key -> told(player, key)));
     }
 
     static FileConfiguration skinsOnDisk() {
-        return org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(new File(dataFolder, "skins.yml"));
+        return YamlConfiguration.loadConfiguration(new File(dataFolder, "skins.yml"));
     }
 
     static String storedUrl(CraftPlayer player) {
@@ -127,14 +152,9 @@ class ServerJobsTest {
     }
 
     static byte[] readAll(URL url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        assertEquals(200, connection.getResponseCode());
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = connection.getInputStream().read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try (InputStream in = url.openStream()) {
+            return ByteStreams.toByteArray(in);
         }
-        return out.toByteArray();
     }
 
     static Property profileTextures(CraftPlayer player) {
@@ -226,8 +246,15 @@ class ServerJobsTest {
         player = server.join("Notch");
         assertEquals(defaultValue, profileTextures(player).getValue());
 
-        Bukkit.dispatchCommand(server.getConsoleSender(), "skin reset");
-        Bukkit.dispatchCommand(server.getConsoleSender(), "skin menu");
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            Bukkit.dispatchCommand(server.getConsoleSender(), "skin reset");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(console.toString().contains(lang("onlyForPlayers")));
     }
 
     @Test
@@ -357,6 +384,9 @@ class ServerJobsTest {
         useNpc(player, EnumWrappers.EntityUseAction.INTERACT);
         assertEquals(texture("http://textures.test/preview"), CSM.getSkins().get().getString(player.getUniqueId() + ".customValue"));
         assertEquals(PacketType.Play.Server.ENTITY_DESTROY, packet(player, 1).getType());
+        damage = new EntityDamageByEntityEvent(player, player, 1);
+        server.getPluginManager().callEvent(damage);
+        assertFalse(damage.isCancelled());
     }
 
     static void useNpc(CraftPlayer player, EnumWrappers.EntityUseAction action) {

@@ -132,7 +132,7 @@ public class BungeeCord extends ProxyServer {
         ServerInfo target = getServerInfo(serverName);
         ProxiedPlayer player = players.computeIfAbsent(name, key -> {
             UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
-            InitialHandler pending = new InitialHandler(name, id);
+            InitialHandler pending = new InitialHandler();
             return implement(ProxiedPlayer.class, (method, args) -> {
                 switch (method) {
                     case "getName": return name;
@@ -227,22 +227,22 @@ public class BungeeCord extends ProxyServer {
 
     @Override
     public String getName() {
-        return "BungeeCord";
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getVersion() {
-        return "stand-in";
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public Map<String, ServerInfo> getServers() {
-        return servers;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public Collection<ProxiedPlayer> getPlayers() {
-        return players.values();
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -6,7 +6,6 @@ import org.bukkit.entity.Player;
 public class PacketEvent {
     private final PacketContainer packet;
     private final Player player;
-    private boolean cancelled;
 
     public PacketEvent(PacketContainer packet, Player player) {
         this.packet = packet;
@@ -21,11 +20,9 @@ public class PacketEvent {
         return player;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
+    /**
+     * Nothing reads it here: there is no server behind the stand-in to drop the packet.
+     */
     public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

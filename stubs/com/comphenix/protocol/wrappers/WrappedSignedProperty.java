@@ -2,14 +2,10 @@
 package com.comphenix.protocol.wrappers;
 
 public class WrappedSignedProperty {
-    private final String name;
     private final String value;
-    private final String signature;
 
     public WrappedSignedProperty(String name, String value, String signature) {
-        this.name = name;
         this.value = value;
-        this.signature = signature;
     }
 
     public String getValue() {

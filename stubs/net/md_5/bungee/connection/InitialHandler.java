@@ -13,14 +13,7 @@ import net.md_5.bungee.api.connection.PendingConnection;
  * A player's login; the profile it forwards is kept in loginProfile, which has no setter.
  */
 public class InitialHandler implements PendingConnection {
-    private final String name;
-    private final UUID uniqueId;
     private LoginResult loginProfile;
-
-    public InitialHandler(String name, UUID uniqueId) {
-        this.name = name;
-        this.uniqueId = uniqueId;
-    }
 
     public LoginResult getLoginProfile() {
         return loginProfile;
@@ -28,17 +21,17 @@ public class InitialHandler implements PendingConnection {
 
     @Override
     public String getName() {
-        return name;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public UUID getUniqueId() {
-        return uniqueId;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getUUID() {
-        return uniqueId.toString().replace("-", "");
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -42,10 +42,6 @@ public class LoginResult {
             this.value = value;
         }
 
-        public String getSignature() {
-            return signature;
-        }
-
         public void setSignature(String signature) {
             this.signature = signature;
         }

@@ -43,6 +43,7 @@ public class FakeNPCInteractEvent {
                     Skin skin = npc.getSkin();
                     CSM.getSkinManager().setSkin(event.getPlayer(), skin);
                     npc.hide(event.getPlayer());
+                    PlayerSkinsMenu.npcs.remove(event.getPlayer());
                 }
 
             }
