@@ -2,6 +2,7 @@
 // It has no Mojang key: a signature is the base64 SHA-256 of the value, which no client would accept.
 package skinservices;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -73,13 +74,13 @@ public class SkinServices {
         });
         server.createContext("/generate/url", exchange -> {
             Map<String, String> form = new HashMap<>();
-            for (String field : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            for (String field : new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
                 String[] pair = field.split("=", 2);
                 form.put(pair[0], pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
             }
             byte[] image;
             try (InputStream in = new URL(form.get("url")).openStream()) {
-                image = readAll(in);
+                image = ByteStreams.toByteArray(in);
             } catch (IOException | RuntimeException e) {
                 image = new byte[0];
             }
@@ -185,15 +186,6 @@ public class SkinServices {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
