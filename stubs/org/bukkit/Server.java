@@ -11,6 +11,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
     String getVersion();
@@ -20,6 +21,8 @@ public interface Server {
     Player getPlayer(UUID id);
 
     PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
 
     Messenger getMessenger();
 

@@ -108,7 +108,7 @@ class MySQLJobsTest {
 
         proxy.getDataSent("lobby").clear();
         proxy.pluginMessage(player.getServer(), player, "csm:main", ProxyJobsTest.message("GetAllSkins", "Notch"));
-        String json = ProxyJobsTest.strings((byte[]) proxy.getDataSent("lobby").get(0)[1]).get(2);
+        String json = ProxyJobsTest.skinsJson((byte[]) proxy.getDataSent("lobby").get(0)[1]);
         JsonArray skins = new JsonParser().parse(json).getAsJsonArray();
         assertEquals(1, skins.size());
         assertEquals("custom", skins.get(0).getAsJsonObject().get("value").getAsString());

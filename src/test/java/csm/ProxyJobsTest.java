@@ -88,6 +88,16 @@ class ProxyJobsTest {
         return strings;
     }
 
+    /** The JSON that ends a GetAllSkins reply, after its name and the player's UUID. */
+    static String skinsJson(byte[] reply) {
+        ByteArrayDataInput in = ByteStreams.newDataInput(reply);
+        in.readUTF();
+        in.readUTF();
+        byte[] json = new byte[in.readInt()];
+        in.readFully(json);
+        return new String(json, StandardCharsets.UTF_8);
+    }
+
     static byte[] message(String... strings) throws IOException {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(data);
@@ -153,13 +163,24 @@ class ProxyJobsTest {
         proxyToServer(player);
         assertEquals(custom, ServerJobsTest.profileTextures(player).getValue());
 
+        // More skins than writeUTF could carry in one string
+        StringBuilder stored = new StringBuilder(new String(Files.readAllBytes(new File(proxyFolder, "skins.yml").toPath()), StandardCharsets.UTF_8));
+        String longUrl = "http://textures.test/" + new String(new char[1200]).replace('\0', 'x');
+        for (int i = 0; i < 60; i++) {
+            stored.append("stored").append(i).append(":\n  defaultValue: ").append(ServerJobsTest.texture(longUrl + i)).append("\n  defaultSignature: s\n");
+        }
+        Files.write(new File(proxyFolder, "skins.yml").toPath(), stored.toString().getBytes(StandardCharsets.UTF_8));
+        proxy.pluginMessage(proxied.getServer(), proxied, "csm:main", message("ReloadConfig"));
+
         Bukkit.dispatchCommand(player, "skin menu");
         serverToProxy(player, proxied);
-        List<String> answer = strings((byte[]) proxy.getDataSent("lobby").get(0)[1]);
-        assertEquals(java.util.Arrays.asList("GetAllSkins", proxied.getUniqueId().toString()), answer.subList(0, 2));
+        byte[] reply = (byte[]) proxy.getDataSent("lobby").get(0)[1];
+        ByteArrayDataInput answer = ByteStreams.newDataInput(reply);
+        assertEquals("GetAllSkins", answer.readUTF());
+        assertEquals(proxied.getUniqueId().toString(), answer.readUTF());
         proxyToServer(player);
-        assertTrue(player.getOpenInventory().getTopInventory().getTitle().endsWith("1/1"));
-        assertEquals(proxySkins().getKeys(false).size(), new com.google.gson.JsonParser().parse(answer.get(2)).getAsJsonArray().size());
+        assertTrue(player.getOpenInventory().getTopInventory().getTitle().endsWith("1/2"));
+        assertEquals(proxySkins().getKeys(false).size(), new com.google.gson.JsonParser().parse(skinsJson(reply)).getAsJsonArray().size());
         assertTrue(player.getOpenInventory().getTopInventory().getItem(0) != null);
 
         ServerJobsTest.run(player, "skin reset", "successResetSkin");
@@ -173,6 +194,13 @@ class ProxyJobsTest {
         serverToProxy(player, proxied);
         ProxiedPlayer stranger = proxy.connect("Stranger", "lobby");
         assertEquals("reloaded", proxySkins().getString(stranger.getUniqueId() + ".defaultValue"));
+
+        // The console's reload goes through an online player
+        Files.write(config.toPath(), text.replace("value: ''", "value: again").getBytes(StandardCharsets.UTF_8));
+        Bukkit.dispatchCommand(server.getConsoleSender(), "skin reload");
+        serverToProxy(player, proxied);
+        stranger = proxy.connect("Newcomer", "lobby");
+        assertEquals("again", proxySkins().getString(stranger.getUniqueId() + ".defaultValue"));
     }
 
     @Test

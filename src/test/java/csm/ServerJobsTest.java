@@ -288,6 +288,10 @@ class ServerJobsTest {
         String custom = skinsOnDisk().getString(stranger.getUniqueId() + ".customValue");
         stranger = server.join("Stranger");
         assertEquals(custom, profileTextures(stranger).getValue());
+
+        // Without BungeeCord a client's own message on the channel changes nothing
+        server.getMessenger().dispatchIncomingMessage(stranger, "csm:main", ProxyJobsTest.message("ApplySkin", alex.getUniqueId().toString(), custom, "forged"));
+        assertEquals(defaultValue, profileTextures(alex).getValue());
     }
 
     static String texture(String url) {
@@ -341,6 +345,13 @@ class ServerJobsTest {
         assertNull(page.getItem(1));
         click(player, 45);
         assertEquals(ColorUtil.color("&8Skins 1/2"), player.getOpenInventory().getTopInventory().getTitle());
+        // Another player's menu, built over one more skin, leaves this player's pages alone
+        String[] more = Arrays.copyOf(urls, 47);
+        more[46] = "http://textures.test/46";
+        storeOnly(more);
+        run(server.join("Other"), "skin menu");
+        click(player, 53);
+        assertNull(player.getOpenInventory().getTopInventory().getItem(1));
 
         run(player, "skin player Notch", "successChanged");
         click(player, 49);
@@ -350,6 +361,7 @@ class ServerJobsTest {
 
         storeOnly();
         run(player, "skin menu");
+        click(player, 53);
         assertEquals(lang("menu.emptyMenu"), player.getOpenInventory().getTopInventory().getItem(22).getItemMeta().getDisplayName());
     }
 
@@ -375,13 +387,16 @@ class ServerJobsTest {
         server.getPluginManager().callEvent(damage);
         assertTrue(interact.isCancelled() && damage.isCancelled());
 
-        useNpc(player, EnumWrappers.EntityUseAction.ATTACK);
+        useEntity(player, EnumWrappers.EntityUseAction.ATTACK, spawn.getIntegers().read(0));
         assertEquals(PacketType.Play.Server.ENTITY_DESTROY, packet(player, 1).getType());
         assertNotNull(player.getOpenInventory());
         assertFalse(told(player, "successChanged"));
 
         click(player, 0);
-        useNpc(player, EnumWrappers.EntityUseAction.INTERACT);
+        int npcId = packet(player, 1).getIntegers().read(0);
+        useEntity(player, EnumWrappers.EntityUseAction.INTERACT, npcId + 1);
+        assertNull(CSM.getSkins().get().get(player.getUniqueId() + ".customValue"));
+        useEntity(player, EnumWrappers.EntityUseAction.INTERACT, npcId);
         assertEquals(texture("http://textures.test/preview"), CSM.getSkins().get().getString(player.getUniqueId() + ".customValue"));
         assertEquals(PacketType.Play.Server.ENTITY_DESTROY, packet(player, 1).getType());
         damage = new EntityDamageByEntityEvent(player, player, 1);
@@ -389,10 +404,13 @@ class ServerJobsTest {
         assertFalse(damage.isCancelled());
     }
 
-    static void useNpc(CraftPlayer player, EnumWrappers.EntityUseAction action) {
+    /** The client's packet, then what it scheduled on the main thread. */
+    static void useEntity(CraftPlayer player, EnumWrappers.EntityUseAction action, int entityId) {
         PacketContainer use = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
+        use.getIntegers().write(0, entityId);
         use.getEntityUseActions().write(0, action);
         use.getHands().write(0, EnumWrappers.Hand.MAIN_HAND);
         ProtocolLibrary.getProtocolManager().receiveClientPacket(player, use);
+        server.runTasks();
     }
 }

@@ -12,7 +12,8 @@ import org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 /**
- * Packets sent to a player are kept on the player; packets from a client go to the listeners.
+ * Packets sent to a player are kept on the player; packets from a client go to the listeners on a
+ * network thread, as on a server.
  */
 public class ProtocolLibrary {
     private static final ProtocolManager manager = new ProtocolManager() {
@@ -31,10 +32,18 @@ public class ProtocolLibrary {
         @Override
         public void receiveClientPacket(Player sender, PacketContainer packet) {
             PacketEvent event = new PacketEvent(packet, sender);
-            for (PacketListener listener : listeners) {
-                if (listener.getReceivingWhitelist().contains(packet.getType())) {
-                    listener.onPacketReceiving(event);
+            Thread network = new Thread(() -> {
+                for (PacketListener listener : listeners) {
+                    if (listener.getReceivingWhitelist().contains(packet.getType())) {
+                        listener.onPacketReceiving(event);
+                    }
                 }
+            });
+            network.start();
+            try {
+                network.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     };

@@ -54,6 +54,7 @@ public class CSM extends JavaPlugin {
 
     @Override
     public void onEnable() {
+        instance = this;
 
         //Config files
         try {
@@ -67,7 +68,8 @@ public class CSM extends JavaPlugin {
 		}
         
         //Check version
-        if (!Bukkit.getVersion().contains("1.13")) {
+        // The version string ends in "(MC: 1.<minor>.<patch>)"
+        if (Integer.parseInt(Bukkit.getVersion().replaceAll(".*MC: 1\\.(\\d+).*", "$1")) < 13) {
             System.out.println("Plugin running on old (*<1.13) version");
             oldVersion = true;
         }

@@ -20,8 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class CustomSkinManager extends JavaPlugin {
 
     /**
-     * Holds the running plugin so other classes can reach it; stays null until Bukkit sets it, and
-     * nothing in onEnable assigns it, so getInstance returns null here.
+     * Holds the running plugin so other classes can reach it; onEnable sets it.
      */
     private static CustomSkinManager instance;
 
@@ -33,6 +32,7 @@ public class CustomSkinManager extends JavaPlugin {
     private ConfigManager conf = ConfigManager.getManager();
 
     public void onEnable() {
+        instance = this;
         //FILE MANAGER
         conf.setupConfig(this);
 

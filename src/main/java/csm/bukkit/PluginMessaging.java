@@ -15,6 +15,7 @@ import csm.shared.utils.Skin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +28,7 @@ import org.bukkit.plugin.messaging.PluginMessageListener;
 
 /**
  * Reads messages from the proxy on "csm:main". Each payload is a sequence of writeUTF strings, and
- * the first string names the subchannel.
+ * the first string names the subchannel; GetAllSkins ends with its JSON as a length and bytes.
  */
 public class PluginMessaging implements PluginMessageListener {
     /**
@@ -38,8 +39,10 @@ public class PluginMessaging implements PluginMessageListener {
 
     @SuppressWarnings({"all"})
     public void onPluginMessageReceived(String channel, Player player, byte[] message) {
-        if (!channel.equals("csm:main")) {
-            // Messages on other channels are ignored before any bytes are read.
+        if (!channel.equals("csm:main") || !CSM.getConfiguration().get().getBoolean("bungeecord")) {
+            // Messages on other channels are ignored before any bytes are read, and so is every
+            // message without BungeeCord: only the proxy, which drops its players' own messages on
+            // this channel, may send them.
             return;
         }
         ByteArrayDataInput input = ByteStreams.newDataInput(message);
@@ -60,7 +63,10 @@ public class PluginMessaging implements PluginMessageListener {
 
         if (subchannel.equals("GetAllSkins")) {
             Player p = Bukkit.getPlayer(UUID.fromString(input.readUTF()));
-            String json = input.readUTF();
+            // The JSON is written as a length and UTF-8 bytes, since writeUTF stops at 65535 bytes.
+            byte[] bytes = new byte[input.readInt()];
+            input.readFully(bytes);
+            String json = new String(bytes, StandardCharsets.UTF_8);
 
             List<ItemStack> heads = new ArrayList<>();
             List<Skin> skins = new ArrayList<>();

@@ -29,7 +29,7 @@ public class SkinApplier {
             // to the backend server.
             InitialHandler handler = (InitialHandler) player.getPendingConnection();
             LoginResult.Property texture = new LoginResult.Property("textures", skin.getValue(), skin.getSignature());
-            LoginResult profile = new LoginResult(player.getUniqueId().toString(), "textures", new LoginResult.Property[]{texture});
+            LoginResult profile = new LoginResult(player.getUniqueId().toString(), player.getName(), new LoginResult.Property[]{texture});
             profile.getProperties()[0].setName("textures");
             profile.getProperties()[0].setValue(skin.getValue());
             profile.getProperties()[0].setSignature(skin.getSignature());

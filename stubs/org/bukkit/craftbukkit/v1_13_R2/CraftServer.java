@@ -13,7 +13,9 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -33,6 +35,8 @@ import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.plugin.messaging.StandardMessenger;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class CraftServer implements Server {
@@ -40,6 +44,8 @@ public class CraftServer implements Server {
     private final PluginManager pluginManager = new SimplePluginManager();
     private final Messenger messenger = new StandardMessenger();
     private final Map<String, CraftPlayer> players = new LinkedHashMap<>();
+    private final Thread primaryThread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Map<?, ?> permissions = Collections.emptyMap();
     private JavaPlugin plugin;
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
@@ -85,7 +91,8 @@ public class CraftServer implements Server {
     /**
      * Reads console commands until "stop"; besides the plugin's commands it takes the players'
      * side: "join NAME", "op NAME", "sudo NAME COMMAND", "click NAME SLOT", "use NAME" and
-     * "attack NAME" (on the entity the player looks at).
+     * "attack NAME" (on the last player entity shown to the player); then the tasks
+     * scheduled for the main thread run.
      */
     public static void main(String[] args) throws Exception {
         CraftServer server = start(new File("."));
@@ -105,12 +112,32 @@ public class CraftServer implements Server {
                 PacketContainer packet = new PacketContainer(PacketType.Play.Client.USE_ENTITY);
                 packet.getEntityUseActions().write(0, words[0].equals("use") ? EnumWrappers.EntityUseAction.INTERACT : EnumWrappers.EntityUseAction.ATTACK);
                 packet.getHands().write(0, EnumWrappers.Hand.MAIN_HAND);
+                for (Object sent : player.packets) {
+                    if (((PacketContainer) sent).getType() == PacketType.Play.Server.NAMED_ENTITY_SPAWN) {
+                        packet.getIntegers().write(0, ((PacketContainer) sent).getIntegers().read(0));
+                    }
+                }
                 ProtocolLibrary.getProtocolManager().receiveClientPacket(player, packet);
             } else {
                 server.dispatchCommand(server.console, line);
             }
+            server.runTasks();
         }
         server.plugin.onDisable();
+    }
+
+    /**
+     * Runs the tasks scheduled for the main thread, on the calling thread, which must be the main
+     * one.
+     */
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+    }
+
+    public boolean isPrimaryThread() {
+        return Thread.currentThread() == primaryThread;
     }
 
     /**
@@ -155,6 +182,15 @@ public class CraftServer implements Server {
     @Override
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return (plugin, task) -> {
+            tasks.add(task);
+            return new BukkitTask() {
+            };
+        };
     }
 
     @Override

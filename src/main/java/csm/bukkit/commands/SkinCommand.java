@@ -73,8 +73,6 @@ public class SkinCommand implements CommandExecutor {
                 return true;
             }
 			if(args[0].equalsIgnoreCase("reload")){
-				// The console is allowed past this check, but the BungeeCord branch below casts
-				// the sender to Player.
 				if(!sender.hasPermission("csm.admin")){
                     MessageManager.sendMessage(sender, lang.get().getString("notPerms"));
                     return true;
@@ -85,11 +83,13 @@ public class SkinCommand implements CommandExecutor {
 					CSM.getConfiguration().reload();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return true;
 				}
 				if(CSM.getConfiguration().get().getBoolean("bungeecord")){
 					// Tells the proxy to reload its own configuration, which is sent through this
-					// player's connection.
-					PluginMessaging.sendPluginMessage("csm:main", (Player) sender, "ReloadConfig");
+					// player's connection, or an online player's one for the console.
+					if(sender instanceof Player) PluginMessaging.sendPluginMessage("csm:main", (Player) sender, "ReloadConfig");
+					else PluginMessaging.sendServerMessage("csm:main", "ReloadConfig");
 				}
 				MessageManager.sendMessage(sender, lang.get().getString("successReloaded"));
 				return true;
@@ -115,13 +115,13 @@ public class SkinCommand implements CommandExecutor {
                     CSM.getSkinManager().setSkin((Player) sender, SkinManager.skinHash.get(args[1]));
                     return true;
                 } else {
-                    // A cache miss calls MojangAPI on a new thread, and the result is stored in
-                    // the cache even if the lookup comes back null.
+                    // A cache miss calls MojangAPI on a new thread, and only a skin found is
+                    // stored in the cache.
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Skin skinData = MojangAPI.getSkinFromName(args[1]);
-                            SkinManager.skinHash.put(args[1], skinData);
+                            if (skinData != null) SkinManager.skinHash.put(args[1], skinData);
                             CSM.getSkinManager().setSkin((Player) sender, skinData);
                         }
                     });
@@ -255,10 +255,10 @@ public class SkinCommand implements CommandExecutor {
                         CSM.getSkinManager().setSkin(targetPlayer, SkinManager.skinHash.get(name));
                         return true;
                     } else {
-                        // This MojangAPI lookup also runs on the command thread, and the result is
+                        // This MojangAPI lookup also runs on the command thread, and a skin found is
                         // cached under the name as typed.
                         Skin skin = MojangAPI.getSkinFromName(name);
-                        SkinManager.skinHash.put(name, skin);
+                        if (skin != null) SkinManager.skinHash.put(name, skin);
 
                         //Search for the player and set skin
                         CSM.getSkinManager().setSkin(targetPlayer, skin);

@@ -84,17 +84,16 @@ public class ConfigManager
 	}
 
 	/**
-	 * Reloads skins and lang from disk but keeps the config object from plugin.getConfig(), not
-	 * from config.yml as setup does.
+	 * Reloads skins, lang and config from disk, config from config.yml as setup does.
 	 */
 	public void reloadConfig()
 	{
-		this.config = this.plugin.getConfig();
 		this.plugin.saveDefaultConfig();
 		this.skinsFile = new File(this.plugin.getDataFolder(), "skins.yml");
 		this.langFile = new File(this.plugin.getDataFolder(), "lang.yml");
 		this.skins = YamlConfiguration.loadConfiguration(this.skinsFile);
 		this.lang = YamlConfiguration.loadConfiguration(this.langFile);
+		this.config = YamlConfiguration.loadConfiguration(new File(this.plugin.getDataFolder(), "config.yml"));
 	}
 
 	/**

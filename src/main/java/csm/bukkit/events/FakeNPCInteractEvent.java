@@ -13,6 +13,7 @@ import csm.bukkit.gui.SkinGUIManager;
 import csm.bukkit.npc.NPC;
 import csm.shared.utils.Skin;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -26,24 +27,36 @@ public class FakeNPCInteractEvent {
         // A packet listener is needed because the NPC exists only client-side, so Bukkit never
         // raises an event for it.
         ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(plugin, PacketType.Play.Client.USE_ENTITY) {
-            public void onPacketReceiving(PacketEvent event) {
+            public void onPacketReceiving(final PacketEvent event) {
 
                 PacketContainer packet = event.getPacket();
-                if(!PlayerSkinsMenu.npcs.containsKey(event.getPlayer())) {
+                // Packets arrive on a network thread, so what they set off is run on the main
+                // thread.
+                final NPC npc = PlayerSkinsMenu.npcs.get(event.getPlayer());
+                if(npc == null || packet.getIntegers().read(0) != npc.getEntityId()) {
                     return;
                 }
                 // Attacking the NPC dismisses it and reopens the skin menu.
                 if (packet.getEntityUseActions().getValues().get(0).equals(EnumWrappers.EntityUseAction.ATTACK)) {
-                    PlayerSkinsMenu.npcs.get(event.getPlayer()).hide(event.getPlayer());
-                    PlayerSkinsMenu.open(event.getPlayer(), SkinGUIManager.getHeadsInStorage(event.getPlayer()));
+                    Bukkit.getScheduler().runTask(plugin, new Runnable() {
+                        @Override
+                        public void run() {
+                            npc.hide(event.getPlayer());
+                            PlayerSkinsMenu.open(event.getPlayer(), SkinGUIManager.getHeadsInStorage(event.getPlayer()));
+                        }
+                    });
                 }else if(packet.getHands().getValues().get(0).equals(EnumWrappers.Hand.OFF_HAND)) {
                     event.setCancelled(true);
                 }else if(packet.getEntityUseActions().getValues().get(0).equals(EnumWrappers.EntityUseAction.INTERACT)) {
-                    NPC npc = PlayerSkinsMenu.npcs.get(event.getPlayer());
-                    Skin skin = npc.getSkin();
-                    CSM.getSkinManager().setSkin(event.getPlayer(), skin);
-                    npc.hide(event.getPlayer());
-                    PlayerSkinsMenu.npcs.remove(event.getPlayer());
+                    Bukkit.getScheduler().runTask(plugin, new Runnable() {
+                        @Override
+                        public void run() {
+                            Skin skin = npc.getSkin();
+                            CSM.getSkinManager().setSkin(event.getPlayer(), skin);
+                            npc.hide(event.getPlayer());
+                            PlayerSkinsMenu.npcs.remove(event.getPlayer());
+                        }
+                    });
                 }
 
             }

@@ -11,6 +11,8 @@ import csm.shared.utils.Skin;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -23,15 +25,16 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
 /**
- * Paged skin picker; pages and preview NPCs are kept in static maps shared by all players.
+ * Paged skin picker; pages and preview NPCs are kept in static maps keyed by player.
  */
 public class PlayerSkinsMenu implements Listener {
 
     /**
-     * Pages are keyed from 1; every open rebuilds them and overwrites the previous viewer's pages.
+     * Each player's pages, keyed from 1; every open rebuilds that player's pages.
      */
-    public static HashMap<Integer, Menu> invs = new HashMap<>();
-    public static HashMap<Player, NPC> npcs = new HashMap<>();
+    public static HashMap<Player, HashMap<Integer, Menu>> invs = new HashMap<>();
+    // Also read by the packet listener on the network thread
+    public static Map<Player, NPC> npcs = new ConcurrentHashMap<>();
 
     private static ItemStack prevPage, nextPage, resetSkin;
 
@@ -49,14 +52,16 @@ public class PlayerSkinsMenu implements Listener {
         // Example: 46 items give ceil(46/45) = 2 pages; no items give 0, so the empty menu is
         // titled "1/0".
         double pagesCount = Math.ceil((double) items.size() / (double) maxItems);
+        HashMap<Integer, Menu> pages = new HashMap<>();
+        invs.put(player, pages);
         if(items.isEmpty()) {
             Menu menu = new Menu(CSM.getLang().get().getString("menu.title") + " " + page + "/" + (int) pagesCount, page);
             menu.getInventory().setItem(45, prevPage);
             menu.getInventory().setItem(53, nextPage);
             menu.getInventory().setItem(49, resetSkin);
             menu.getInventory().setItem(22, ItemUtils.create(UndependMaterial.get(Materials.WEB), ColorUtil.color(CSM.getLang().get().getString("menu.emptyMenu"))));
-            invs.put(1, menu);
-            player.openInventory(invs.get(1).getInventory());
+            pages.put(1, menu);
+            player.openInventory(pages.get(1).getInventory());
             return;
         }
         for(int i = 0; i < (int) pagesCount; i++) {
@@ -82,10 +87,10 @@ public class PlayerSkinsMenu implements Listener {
                 }
                 itemCount += 1;
             }
-            invs.put(page, menu);
+            pages.put(page, menu);
             page += 1;
         }
-        player.openInventory(invs.get(1).getInventory());
+        player.openInventory(pages.get(1).getInventory());
     }
 
     @EventHandler
@@ -107,14 +112,14 @@ public class PlayerSkinsMenu implements Listener {
             if(inv.getPage() <= 1) {
                 return;
             }
-            player.openInventory(invs.get(inv.getPage() - 1).getInventory());
+            player.openInventory(invs.get(player).get(inv.getPage() - 1).getInventory());
         }
         if (item.equals(nextPage)) {
-            // The last page is the number of pages stored in invs.
-            if(inv.getPage() >= invs.keySet().size()) {
+            // The last page is the number of pages stored for the player.
+            if(inv.getPage() >= invs.get(player).keySet().size()) {
                 return;
             }
-            player.openInventory(invs.get(inv.getPage() + 1).getInventory());
+            player.openInventory(invs.get(player).get(inv.getPage() + 1).getInventory());
         }
         if(item.equals(resetSkin)) {
             CSM.getSkinManager().resetSkin(player);

@@ -42,6 +42,10 @@ public class NPC {
         return skin;
     }
 
+    public int getEntityId() {
+        return entityId;
+    }
+
     public void spawn() {
         entityId = ++lastEntityId;
         profile = new WrappedGameProfile(UUID.randomUUID(), ColorUtil.color(name));

@@ -107,11 +107,11 @@ public class ConfigManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		return c.getString(string);
+		return c == null ? null : c.getString(string);
 	}
 	
 	
-	// Returns true when the key has no value in the given file
+	// Returns true when the key has no value in the given file, or the file cannot be read
 	public boolean isExistString(String path, String string){
 		File f = new File(path);
 		Configuration c = null;
@@ -120,7 +120,7 @@ public class ConfigManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		if(c.getString(string) == null){
+		if(c == null || c.getString(string) == null){
 			return true;
 		}
 		return false;

@@ -14,6 +14,7 @@ import csm.shared.utils.Skin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.md_5.bungee.BungeeCord;
@@ -126,7 +127,7 @@ public class PluginMessages implements Listener {
 	
 	/**
 	 * Reply layout: "GetAllSkins", the player's UUID, then one JSON array of {uuid, value,
-	 * signature} objects.
+	 * signature} objects as an int length and its UTF-8 bytes.
 	 */
 	public static void sendSkinData(ProxiedPlayer player, List<Skin> skins){		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -145,7 +146,10 @@ public class PluginMessages implements Listener {
 				arr.add(obj);
 			}
 			
-			out.writeUTF(arr.toString());
+			// writeUTF stops at 65535 bytes, which a few dozen skins exceed
+			byte[] json = arr.toString().getBytes(StandardCharsets.UTF_8);
+			out.writeInt(json.length);
+			out.write(json);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

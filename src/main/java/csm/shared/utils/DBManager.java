@@ -28,9 +28,8 @@ public class DBManager {
       "`defaultSignature` TEXT NOT NULL , " +
       "PRIMARY KEY (`id`)) ENGINE = InnoDB";
 
-    try {
-      PreparedStatement ps =
-        MySQLUtils.getInstance().getConnection().prepareStatement(query);
+    try (PreparedStatement ps =
+        MySQLUtils.getInstance().getConnection().prepareStatement(query)) {
       ps.execute();
     } catch (SQLException e) {
       e.printStackTrace();
@@ -43,9 +42,8 @@ public class DBManager {
    */
   public void setSkinData(String uuid, Skin skin) {
     String query = "INSERT INTO skins (uuid, defaultValue, defaultSignature) VALUES(?,?,?)";
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance().getConnection()
-        .prepareStatement(query);
+    try (PreparedStatement statement = MySQLUtils.getInstance().getConnection()
+        .prepareStatement(query)) {
 
       statement.setString(1, uuid);
       statement.setString(2, skin.getValue());
@@ -61,9 +59,8 @@ public class DBManager {
    */
   public void setDefaultSkin(String uuid, Skin skin) {
     String query = "UPDATE skins SET defaultValue=?, defaultSignature=? WHERE uuid=?";
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance().getConnection()
-        .prepareStatement(query);
+    try (PreparedStatement statement = MySQLUtils.getInstance().getConnection()
+        .prepareStatement(query)) {
 
       statement.setString(1, skin.getValue());
       statement.setString(2, skin.getSignature());
@@ -76,9 +73,8 @@ public class DBManager {
 
   public void setCustomSkin(String uuid, Skin skin) {
     String query = "UPDATE skins SET customValue=?, customSignature=? WHERE uuid=?";
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance().getConnection()
-        .prepareStatement(query);
+    try (PreparedStatement statement = MySQLUtils.getInstance().getConnection()
+        .prepareStatement(query)) {
 
       statement.setString(1, skin.getValue());
       statement.setString(2, skin.getSignature());
@@ -95,9 +91,8 @@ public class DBManager {
    */
   public Object getObjectFromDB(String table, String uuid, String column) {
     Object value = null;
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance()
-        .getConnection().prepareStatement("SELECT * FROM " + table + " WHERE uuid=?");
+    try (PreparedStatement statement = MySQLUtils.getInstance()
+        .getConnection().prepareStatement("SELECT * FROM " + table + " WHERE uuid=?")) {
       statement.setString(1, uuid);
       ResultSet result = statement.executeQuery();
 
@@ -116,9 +111,8 @@ public class DBManager {
    */
   public List<Skin> getSkinsData() {
     List<Skin> skins = new ArrayList<>();
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance()
-        .getConnection().prepareStatement("SELECT * FROM skins");
+    try (PreparedStatement statement = MySQLUtils.getInstance()
+        .getConnection().prepareStatement("SELECT * FROM skins")) {
       ResultSet result = statement.executeQuery();
 
       while (result.next()) {
@@ -147,9 +141,8 @@ public class DBManager {
    * True as soon as one row matches; false also on database error.
    */
   public boolean playerExist(String uuid) {
-    try {
-      PreparedStatement statement = MySQLUtils.getInstance().getConnection()
-        .prepareStatement("SELECT * FROM skins WHERE uuid=?");
+    try (PreparedStatement statement = MySQLUtils.getInstance().getConnection()
+        .prepareStatement("SELECT * FROM skins WHERE uuid=?")) {
       statement.setString(1, uuid);
       ResultSet result = statement.executeQuery();
 

@@ -94,6 +94,10 @@ public class CraftPlayer implements Player {
 
     @Override
     public InventoryView openInventory(Inventory inventory) {
+        // The server fires InventoryOpenEvent here, which only its main thread may do
+        if (!server.isPrimaryThread()) {
+            throw new IllegalStateException("InventoryOpenEvent cannot be triggered asynchronously from another thread.");
+        }
         closeInventory();
         openInventory = new InventoryView(inventory, this);
         System.out.println("[" + getName() + " sees " + inventory.getTitle() + "]");
