@@ -88,8 +88,11 @@ public class SkinCommand implements CommandExecutor {
 				if(CSM.getConfiguration().get().getBoolean("bungeecord")){
 					// Tells the proxy to reload its own configuration, which is sent through this
 					// player's connection, or an online player's one for the console.
-					if(sender instanceof Player) PluginMessaging.sendPluginMessage("csm:main", (Player) sender, "ReloadConfig");
-					else PluginMessaging.sendServerMessage("csm:main", "ReloadConfig");
+					if(sender instanceof Player){
+						PluginMessaging.sendPluginMessage("csm:main", (Player) sender, "ReloadConfig");
+					} else {
+						PluginMessaging.sendServerMessage("csm:main", "ReloadConfig");
+					}
 				}
 				MessageManager.sendMessage(sender, lang.get().getString("successReloaded"));
 				return true;
