@@ -92,7 +92,7 @@ public class PluginMessaging implements PluginMessageListener {
             for (Skin skin : skins) {
                 // Lore is a blank line and then the localized click hint, and a head is built for
                 // each skin in list order.
-                heads.add(ItemUtils.giveCustomSkull(skin.getName(), 1, Arrays.asList(new String[]{"", ColorUtil.color(CSM.getLang().get().getString("menu.clickToSet"))}), skin.getUrl()));
+                heads.add(ItemUtils.giveCustomSkull(skin.getName(), 1, Arrays.asList("", ColorUtil.color(CSM.getLang().get().getString("menu.clickToSet"))), skin.getUrl()));
             }
 
             PlayerSkinsMenu.open(p, heads);

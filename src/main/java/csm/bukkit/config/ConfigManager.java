@@ -127,15 +127,15 @@ public class ConfigManager
 	 */
 	public void setCustomSkinData(String uuid, Skin skin)
 	{
-		this.skins.set(String.valueOf(uuid) + ".customValue", skin.getValue());
-		this.skins.set(String.valueOf(uuid) + ".customSignature", skin.getSignature());
+		this.skins.set(uuid + ".customValue", skin.getValue());
+		this.skins.set(uuid + ".customSignature", skin.getSignature());
 		saveConfig();
 	}
 
 	public void setDefaultSkinData(String uuid, Skin skin)
 	{
-		this.skins.set(String.valueOf(uuid) + ".defaultValue", skin.getValue());
-		this.skins.set(String.valueOf(uuid) + ".defaultSignature", skin.getSignature());
+		this.skins.set(uuid + ".defaultValue", skin.getValue());
+		this.skins.set(uuid + ".defaultSignature", skin.getSignature());
 		saveConfig();
 	}
 }

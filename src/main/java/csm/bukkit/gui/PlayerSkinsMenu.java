@@ -51,7 +51,7 @@ public class PlayerSkinsMenu implements Listener {
         int itemCount = 0;
         // Example: 46 items give ceil(46/45) = 2 pages; no items give 0, so the empty menu is
         // titled "1/0".
-        double pagesCount = Math.ceil((double) items.size() / (double) maxItems);
+        double pagesCount = Math.ceil((double) items.size() / maxItems);
         HashMap<Integer, Menu> pages = new HashMap<>();
         invs.put(player, pages);
         if(items.isEmpty()) {

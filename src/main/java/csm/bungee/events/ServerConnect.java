@@ -44,8 +44,8 @@ public class ServerConnect implements Listener {
 							
 							if(skin == null) {
 								
-								String value = ConfigManager.getInstance().getConfig().getString("defaultSkin." + "value");
-								String signature = ConfigManager.getInstance().getConfig().getString("defaultSkin." + "signature");
+								String value = ConfigManager.getInstance().getConfig().getString("defaultSkin.value");
+								String signature = ConfigManager.getInstance().getConfig().getString("defaultSkin.signature");
 								
 								skin = new Skin(value, signature);						
 								applier.applySkin(player, skin, e.getTarget());
@@ -81,8 +81,8 @@ public class ServerConnect implements Listener {
 							Skin skin = MojangAPI.getSkinFromName(player.getName());
 							
 							if(skin == null) {
-								String value = ConfigManager.getInstance().getConfig().getString("defaultSkin." + "value");
-								String signature = ConfigManager.getInstance().getConfig().getString("defaultSkin." + "signature");
+								String value = ConfigManager.getInstance().getConfig().getString("defaultSkin.value");
+								String signature = ConfigManager.getInstance().getConfig().getString("defaultSkin.signature");
 								skin = new Skin(value, signature);
 								applier.applySkin(player, skin, e.getTarget());
 								DBManager.getInstance().setSkinData(player.getUniqueId().toString(), skin);

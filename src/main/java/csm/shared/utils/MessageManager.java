@@ -18,7 +18,7 @@ public class MessageManager {
 
   public static void sendConsoleMessage(ChatColor color, String message) {
     ConsoleCommandSender console = Bukkit.getServer().getConsoleSender();
-    console.sendMessage(ChatColor.YELLOW + "[CustomSkinManager]" + " "
+    console.sendMessage(ChatColor.YELLOW + "[CustomSkinManager] "
       + color + message);
   }
 
