@@ -54,8 +54,7 @@ public class SkinApplier {
         List<Skin> skins = new ArrayList<>();
         String signature, value;
         if (ConfigManager.getInstance().getConfig().getBoolean("mysql")) {
-            skins = DBManager.getInstance().getSkinsData();
-            return skins;
+            return DBManager.getInstance().getSkinsData();
         }
         Collection<String> col = ConfigManager.getInstance().getSkins().getKeys();
         for (String s : col) {

@@ -212,9 +212,7 @@ public class SkinCommand implements CommandExecutor {
 
                     /* Skin options: steve, slim */
 
-                    SkinModel model = null;
-
-                    model = SkinModel.STEVE;
+                    SkinModel model = SkinModel.STEVE;
                     // With exactly five arguments the fifth must be "slim"; with four the model
                     // stays STEVE.
                     if (args.length == 5){

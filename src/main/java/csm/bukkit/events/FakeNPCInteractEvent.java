@@ -11,7 +11,6 @@ import csm.bukkit.CSM;
 import csm.bukkit.gui.PlayerSkinsMenu;
 import csm.bukkit.gui.SkinGUIManager;
 import csm.bukkit.npc.NPC;
-import csm.shared.utils.Skin;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
@@ -51,8 +50,7 @@ public class FakeNPCInteractEvent {
                     Bukkit.getScheduler().runTask(plugin, new Runnable() {
                         @Override
                         public void run() {
-                            Skin skin = npc.getSkin();
-                            CSM.getSkinManager().setSkin(event.getPlayer(), skin);
+                            CSM.getSkinManager().setSkin(event.getPlayer(), npc.getSkin());
                             npc.hide(event.getPlayer());
                             PlayerSkinsMenu.npcs.remove(event.getPlayer());
                         }
