@@ -112,11 +112,11 @@ public class ConfigManager
 	 * Parses the file at path anew on every call, so it reflects what is on disk, not unsaved
 	 * in-memory changes.
 	 */
-	public boolean isExistString(String path, String string) {
+	public boolean isExistString(String path, String key) {
 		File confFile = new File(path);
 
 		FileConfiguration conf = YamlConfiguration.loadConfiguration(confFile);
-		if (conf.get(string) != null) {
+		if (conf.get(key) != null) {
 			return true;
 		}
 		return false;

@@ -30,8 +30,8 @@ public class Configuration {
     public FileConfiguration get() {
         return this.conf;
     }
-    public boolean existString(String string) {
-        if (conf.get(string) != null) {
+    public boolean existString(String key) {
+        if (conf.get(key) != null) {
             return true;
         } else return false;
     }

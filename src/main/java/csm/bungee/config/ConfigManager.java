@@ -99,7 +99,7 @@ public class ConfigManager {
 	/**
 	 * Loads the file at path on every call instead of using the cached configurations.
 	 */
-	public String getStringFromConfig(String path, String string){
+	public String getStringFromConfig(String path, String key){
 		File f = new File(path);
 		Configuration c = null;
 			try {
@@ -107,12 +107,12 @@ public class ConfigManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		return c == null ? null : c.getString(string);
+		return c == null ? null : c.getString(key);
 	}
 	
 	
 	// Returns true when the key has no value in the given file, or the file cannot be read
-	public boolean isExistString(String path, String string){
+	public boolean isExistString(String path, String key){
 		File f = new File(path);
 		Configuration c = null;
 			try {
@@ -120,7 +120,7 @@ public class ConfigManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		if(c == null || c.getString(string) == null){
+		if(c == null || c.getString(key) == null){
 			return true;
 		}
 		return false;
